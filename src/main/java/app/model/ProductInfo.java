@@ -1,0 +1,7 @@
+package app.model;
+
+public class ProductInfo {
+    public String detail;
+    public String label;
+    public int quantity;
+}
