@@ -19,6 +19,7 @@ public class ContentAnalytics extends BaseFragment {
     public void logSelectContent(String itemId, String params) {
         if (analytics == null) return;
         Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId);
         String[] fields = params.split("\\|");
         for (String field : fields) {
             String[] vars = field.split(":");

@@ -15,7 +15,7 @@ import app.billing.BillingManager;
 import app.model.ProductInfo;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.talritia.gumballracing.free.NotifyBroadCast;
@@ -31,6 +31,7 @@ import ads.AdsManager;
 import listeners.AdLoadListener;
 import listeners.AdShowListener;
 import listeners.PurchaseListener;
+import listeners.ReadyListener;
 
 /**
  * Bridges the Cocos game to ads, billing, analytics and sharing. Static calls from the game only
@@ -310,10 +311,10 @@ public class FullActivity extends BaseActivity {
      */
     private void initPurchaseThreadSafe() {
         if (!BillingManager.getInstance().isReady()) {
-            BillingManager.getInstance().setReadyListener(new Runnable() {
-                @Override // java.lang.Runnable
-                public void run() {
-                    List<f_2> list = BillingManager.getInstance().getInappProducts();
+            BillingManager.getInstance().setReadyListener(new ReadyListener() {
+                @Override // listeners.ReadyListener
+                public void onReady() {
+                    List<ProductDetails> list = BillingManager.getInstance().getInappProducts();
                     if (FullActivity.DEBUG) {
                         System.out.println("AZA OnBillingReady1 " + list.size());
                     }
@@ -322,7 +323,7 @@ public class FullActivity extends BaseActivity {
                     }
                     final ArrayList<String> strs = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
-                        f_2 details = list.get(i);
+                        ProductDetails details = list.get(i);
                         if (FullActivity.DEBUG) {
                             System.out.println("AZA OnBillingReady getProductId " + details.d());
                             System.out.println("AZA OnBillingReady getProductId " + details.g());
@@ -381,7 +382,7 @@ public class FullActivity extends BaseActivity {
     private void startPurchaseThreadSafe(final String productId) {
         BillingManager.getInstance().startPurchase(this, productId, new PurchaseListener() {
             @Override
-            public void onPurchaseSuccess(Purchase purchase) {
+            public void onPurchased(Purchase purchase) {
                 ProductCatalog catalog = new ProductCatalog();
                 // A purchase that fails this check produces no callback to the game.
                 if (catalog.isValidPurchase(purchase)) {
@@ -395,7 +396,7 @@ public class FullActivity extends BaseActivity {
             }
 
             @Override
-            public void onPurchaseFailed(com.android.billingclient.api.d_2 errorCode) {
+            public void onError(com.android.billingclient.api.BillingResult errorCode) {
                 CocosHelper.runOnGameThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
@@ -405,7 +406,7 @@ public class FullActivity extends BaseActivity {
             }
 
             @Override
-            public void onPurchaseCanceled() {
+            public void onCancelled() {
                 CocosHelper.runOnGameThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
@@ -415,7 +416,7 @@ public class FullActivity extends BaseActivity {
             }
 
             @Override
-            public void onPurchaseConsumed(final Purchase purchase) {
+            public void onConsumed(final Purchase purchase) {
                 if (FullActivity.DEBUG) {
                     System.out.println("AZA onConsumeCompleted ");
                 }

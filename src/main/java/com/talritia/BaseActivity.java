@@ -1,0 +1,6 @@
+package com.talritia;
+
+import android.app.Activity;
+
+public abstract class BaseActivity extends Activity {
+}

@@ -1,0 +1,7 @@
+package listeners;
+
+public interface AdLoadListener {
+    void onAdLoaded();
+
+    void onAdFailedToLoad();
+}

@@ -1,0 +1,11 @@
+package listeners;
+
+public interface AdShowListener {
+    void onAdOpened();
+
+    void onAdClosed();
+
+    void onAdShowFailed();
+
+    void onUserEarnedReward();
+}

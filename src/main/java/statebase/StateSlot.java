@@ -1,0 +1,7 @@
+package statebase;
+
+/**
+ * One entry of the slot array that StateSlots holds.
+ */
+public abstract class StateSlot {
+}
