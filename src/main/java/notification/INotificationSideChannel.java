@@ -33,6 +33,9 @@ public interface INotificationSideChannel extends IInterface {
     }
 
     public abstract class Stub extends Binder implements INotificationSideChannel {
+        public Stub() {
+            this.attachInterface(this, INotificationSideChannel.DESCRIPTOR);
+        }
 
         /**
          * Null binder gives null. In the same process the local object is returned directly;

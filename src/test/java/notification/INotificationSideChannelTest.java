@@ -43,19 +43,17 @@ public class INotificationSideChannelTest {
     }
 
     @Test
-    public void binderHoldingALocalChannelGivesItBack() {
-        Binder binder = new Binder();
-        INotificationSideChannel local = new INotificationSideChannel() {
+    public void aLocalStubIsGivenBackItself() {
+        INotificationSideChannel.Stub local = new INotificationSideChannel.Stub() {
             @Override
             public void notify(String packageName, int id, String tag, Notification notification) {
             }
 
             @Override
             public IBinder asBinder() {
-                return binder;
+                return this;
             }
         };
-        binder.attachInterface(local, INotificationSideChannel.DESCRIPTOR);
-        assertSame(local, INotificationSideChannel.Stub.asInterface(binder));
+        assertSame(local, INotificationSideChannel.Stub.asInterface(local));
     }
 }

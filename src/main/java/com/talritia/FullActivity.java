@@ -283,6 +283,12 @@ public class FullActivity extends BaseActivity {
         // Billing is disconnected with the activity, so it must be set up again by a later
         // instance.
         BillingManager.getInstance().endConnection();
+        // The loop and the static reference end with this instance; queued tasks wait for the
+        // next one.
+        this.uiHandler.removeCallbacks(this.update);
+        if (main == this) {
+            main = null;
+        }
         super.onDestroy();
     }
 

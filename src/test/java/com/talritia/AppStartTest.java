@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class AppStartTest extends GameTest {
     @Test
@@ -20,6 +21,19 @@ public class AppStartTest extends GameTest {
         assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         FullActivity.requestOffers();
         assertEquals(List.of(), game());
+        tick(1);
+        assertEquals(List.of("cc.AdsHandler.rewardedVideoMsg( 1 );"), game());
+    }
+
+    @Test
+    public void aDestroyedActivityLeavesQueuedTasksToTheNextOne() {
+        controller.pause().stop().destroy();
+        activity.getSharedPreferences("Cocos2dxPrefsFile", 0).edit().putInt("level", 5).commit();
+        FullActivity.checkSave();
+        FullActivity.requestOffers();
+        tick(1);
+        assertEquals(List.of(), game());
+        Robolectric.buildActivity(FullActivity.class).setup();
         tick(1);
         assertEquals(List.of("cc.AdsHandler.rewardedVideoMsg( 1 );"), game());
     }
