@@ -1,16 +1,16 @@
 package state;
 
-import Z.h0_2;
+import kotlinx.coroutines.Job;
 
 /**
- * Read-only view over a source state; the policy may be null.
+ * Read-only view over a source state; the job may be null.
  */
 final class DerivedState implements ReadOnlyState {
-    private final h0_2 policy;
+    private final Job job;
     private final ReadOnlyState source;
 
-    public DerivedState(ReadOnlyState source, h0_2 policy) {
-        this.policy = policy;
+    public DerivedState(ReadOnlyState source, Job job) {
+        this.job = job;
         this.source = source;
     }
 }

@@ -1,8 +1,6 @@
 package state;
 
-import G.s_2;
-
-import S.m;
+import kotlin.jvm.internal.Intrinsics;
 
 import statebase.StateSentinels;
 import statebase.StateSlot;
@@ -26,49 +24,47 @@ final class MutableStateImpl extends StateSlots implements MutableState {
      * Version is even when idle and odd while a caller walks the slots.
      */
     private final boolean compareAndSet(Object expect, Object update) {
-        Object obj;
-        StateSlot[] slotArrGetSlots;
-        int i;
-        int i2;
+        Object oldState;
+        StateSlot[] currentSlots;
+        int latestVersion;
+        int currentVersion;
         synchronized (this) {
-            obj = updater.get(this);
-            if (expect != null && !m.a(obj, expect)) {
+            oldState = updater.get(this);
+            if (expect != null && !Intrinsics.areEqual(oldState, expect)) {
                 return false;
             }
-            if (m.a(obj, update)) {
+            if (Intrinsics.areEqual(oldState, update)) {
                 return true;
             }
             updater.set(this,update);
-            i2=version;
+            currentVersion=version;
             // An odd version means another caller is already walking the slots and will see this update.
-            if ((i2 & 1) != 0) {
+            if ((currentVersion & 1) != 0) {
                 // Adding two keeps it odd, e.g. 3 becomes 5, so the walker's recheck sees the
                 // change.
-                version = i2 + 2;
+                version = currentVersion + 2;
                 return true;
             }
-            i2 = i2 + 1;
-            this.version = i2;
-            slotArrGetSlots=getSlots();
-            s_2 unit = s_2.a;
+            currentVersion = currentVersion + 1;
+            this.version = currentVersion;
+            currentSlots=getSlots();
         }
         // Slots are walked outside the lock; if the version moved meanwhile, the walk repeats with
         // the newer slots.
         while (true) {
-            SlotBase[] slotBaseArr = (SlotBase[]) slotArrGetSlots;
-            if (slotBaseArr != null) {
-                for (SlotBase slot : slotBaseArr) {
+            SlotBase[] slots = (SlotBase[]) currentSlots;
+            if (slots != null) {
+                for (SlotBase slot : slots) {
                 }
             }
             synchronized (this) {
-                i = version;
-                if (i == i2) {
-                    version = i2 + 1;
+                latestVersion = version;
+                if (latestVersion == currentVersion) {
+                    version = currentVersion + 1;
                     return true;
                 }
-                slotArrGetSlots = getSlots();
-                s_2 unit2 = s_2.a;
-                i2 = i;
+                currentSlots = getSlots();
+                currentVersion = latestVersion;
             }
         }
     }

@@ -1,12 +1,12 @@
 package state;
 
-import d0.A_2;
+import kotlinx.coroutines.internal.Symbol;
 
 import statebase.StateSentinels;
 
 public abstract class MutableStates {
-    private static final A_2 NONE = new A_2("NONE");
-    private static final A_2 PENDING =new A_2("PENDING");
+    private static final Symbol NONE = new Symbol("NONE");
+    private static final Symbol PENDING =new Symbol("PENDING");
 
     /**
      * A null initial value is stored as the NULL_VALUE sentinel, as setValue does.

@@ -1,12 +1,12 @@
 package statebase;
 
-import d0.A_2;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Marker objects stored in place of real values, such as null.
  */
 public abstract class StateSentinels {
-    public static final A_2 DONE = new A_2("DONE");
-    public static final A_2 NULL_VALUE = new A_2("NULL");
-    public static final A_2 UNINITIALIZED = new A_2("UNINITIALIZED");
+    public static final Symbol DONE = new Symbol("DONE");
+    public static final Symbol NULL_VALUE = new Symbol("NULL");
+    public static final Symbol UNINITIALIZED = new Symbol("UNINITIALIZED");
 }
