@@ -70,9 +70,9 @@ public interface INotificationSideChannel extends IInterface {
                     _data.writeInt(id);
                     _data.writeString(tag);
                     ParcelUtils.writeNullableParcelable(_data, notification, 0);
-                    // Code 1 is sent one-way: no reply parcel, and the call does not wait for the
-                    // receiver.
-                    remote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
+                    // The first call code is sent one-way: no reply parcel, and the call does not
+                    // wait for the receiver.
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // Recycled in finally so the pooled parcel is returned even when transact
                     // throws.
