@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 
 import app.analytics.ContentAnalytics;
 import app.billing.BillingManager;
@@ -53,7 +54,7 @@ public class FullActivity extends BaseActivity {
      * Static, so tasks survive across activity instances. Copy-on-write lets the game thread add
      * while the handler removes, without locking.
      */
-    private static CopyOnWriteArrayList<ProductInfo> queue = new CopyOnWriteArrayList();
+    private static CopyOnWriteArrayList<ProductInfo> queue = new CopyOnWriteArrayList<>();
     private Handler uiHandler = new Handler();
     /**
      * Runs at most one task per tick, every 100 ms, in order of arrival. The quantity field holds
@@ -65,7 +66,7 @@ public class FullActivity extends BaseActivity {
             if (!FullActivity.queue.isEmpty()) {
                 // Only this runnable removes from the queue, so the item found by isEmpty is still
                 // there.
-                ProductInfo task = (ProductInfo) FullActivity.queue.remove(0);
+                ProductInfo task = FullActivity.queue.remove(0);
                 switch (task.quantity) {
                     case 0:
                         FullActivity.this.requestOffersThreadSafe();
@@ -215,15 +216,14 @@ public class FullActivity extends BaseActivity {
      * repeats. Nothing happens before an activity exists.
      */
     public static void checkSave() {
-        Context ctx = main;
-        if (ctx == null) {
+        if (main == null) {
             return;
         }
-        SharedPreferences prefs = ctx.getSharedPreferences("GumballRacing", 0);
+        SharedPreferences prefs = main.getSharedPreferences("GumballRacing", Context.MODE_PRIVATE);
         if (prefs.getBoolean("saveConverted", false)) {
             return;
         }
-        SharedPreferences prefFull = main.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences prefFull = main.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         final Map<String, String> map = new HashMap<>();
         Map<String, ?> saveData = prefFull.getAll();
         for (String key : saveData.keySet()) {
@@ -234,8 +234,8 @@ public class FullActivity extends BaseActivity {
         CocosHelper.runOnGameThread(new Runnable() {
             @Override
             public void run() {
-                for (String key2 : map.keySet()) {
-                    CocosJavascriptJavaBridge.evalString("cc.WrapperX.supportSaveItem('" + escapeJs(key2) + "', '" + escapeJs((String) map.get(key2)) + "');");
+                for (String key : map.keySet()) {
+                    CocosJavascriptJavaBridge.evalString("cc.WrapperX.supportSaveItem('" + escapeJs(key) + "', '" + escapeJs(map.get(key)) + "');");
                 }
             }
         });
@@ -248,8 +248,7 @@ public class FullActivity extends BaseActivity {
      * manager nothing happens.
      */
     public static void consentGDPR() {
-        FullActivity fullActivity = main;
-        if (fullActivity != null && fullActivity.adsHandler != null) {
+        if (main != null && main.adsHandler != null) {
             main.adsHandler.setGdprConsent(main, true, new Runnable() {
                 @Override
                 public void run() {
@@ -271,8 +270,8 @@ public class FullActivity extends BaseActivity {
             this.serviceHelperActivity.register(this, NotifyBroadCast.class);
         }
         this.adsHandler = new AdsManager();
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during play.
-        getWindow().addFlags(128);
+        // The screen stays on during play.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override // android.app.Activity
@@ -340,8 +339,7 @@ public class FullActivity extends BaseActivity {
                         // One semicolon-separated line per product; the first field appears twice.
                         // Newlines are stripped so each line fits the one-line JS call.
                         String s = details.d() + ";" + details.d() + ";" + details.g() + ";" + details.a() + ";" + details.c().a() + ";" + details.c().b();
-                        String s2 = s.replace("\n", "").trim();
-                        strs.add(s2);
+                        strs.add(s.replace("\n", "").trim());
                     }
                     if (FullActivity.DEBUG) {
                         System.out.println("AZA OnBillingReady2 ");
@@ -449,9 +447,9 @@ public class FullActivity extends BaseActivity {
         }
         try {
             if (url.startsWith("market") || url.startsWith("http")) {
-                Intent temp = new Intent("android.intent.action.VIEW");
-                temp.setData(Uri.parse(url));
-                startActivity(temp);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
             }
         } catch (Throwable th) {
         }
@@ -607,10 +605,10 @@ public class FullActivity extends BaseActivity {
         activity.runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra("android.intent.extra.SUBJECT", main.getResources().getString(StringRes.INVITE_SUBJECT));
-                sendIntent.putExtra("android.intent.extra.TEXT", message);
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, main.getResources().getString(StringRes.INVITE_SUBJECT));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, message);
                 main.startActivity(Intent.createChooser(sendIntent, "Share"));
             }
         });
