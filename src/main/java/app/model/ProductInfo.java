@@ -3,5 +3,5 @@ package app.model;
 public class ProductInfo {
     public String detail;
     public String label;
-    public int quantity;
+    public int action;
 }

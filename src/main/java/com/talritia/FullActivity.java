@@ -57,8 +57,8 @@ public class FullActivity extends BaseActivity {
     private static CopyOnWriteArrayList<ProductInfo> queue = new CopyOnWriteArrayList<>();
     private Handler uiHandler = new Handler();
     /**
-     * Runs at most one task per tick, every 100 ms, in order of arrival. The quantity field holds
-     * the action code, 0 to 9; any other code is dropped.
+     * Runs at most one task per tick, every 100 ms, in order of arrival. The action field holds
+     * the code, 0 to 9; any other code is dropped.
      */
     public Runnable update = new Runnable() {
         @Override // java.lang.Runnable
@@ -67,7 +67,7 @@ public class FullActivity extends BaseActivity {
                 // Only this runnable removes from the queue, so the item found by isEmpty is still
                 // there.
                 ProductInfo task = FullActivity.queue.remove(0);
-                switch (task.quantity) {
+                switch (task.action) {
                     case 0:
                         FullActivity.this.requestOffersThreadSafe();
                         break;
@@ -111,7 +111,7 @@ public class FullActivity extends BaseActivity {
      */
     public static void requestOffers() {
         ProductInfo task = new ProductInfo();
-        task.quantity = 0;
+        task.action = 0;
         queue.add(task);
     }
 
@@ -120,7 +120,7 @@ public class FullActivity extends BaseActivity {
      */
     public static void requestInterstitial() {
         ProductInfo task = new ProductInfo();
-        task.quantity = 2;
+        task.action = 2;
         queue.add(task);
     }
 
@@ -129,7 +129,7 @@ public class FullActivity extends BaseActivity {
      */
     public static void showOffers() {
         ProductInfo task = new ProductInfo();
-        task.quantity = 1;
+        task.action = 1;
         queue.add(task);
     }
 
@@ -138,7 +138,7 @@ public class FullActivity extends BaseActivity {
      */
     public static void showInterstitial() {
         ProductInfo task = new ProductInfo();
-        task.quantity = 3;
+        task.action = 3;
         queue.add(task);
     }
 
@@ -147,7 +147,7 @@ public class FullActivity extends BaseActivity {
      */
     public static void initPurchase() {
         ProductInfo task = new ProductInfo();
-        task.quantity = 4;
+        task.action = 4;
         queue.add(task);
     }
 
@@ -156,7 +156,7 @@ public class FullActivity extends BaseActivity {
      */
     public static void startPurchase(String productId) {
         ProductInfo task = new ProductInfo();
-        task.quantity = 5;
+        task.action = 5;
         task.label = productId;
         queue.add(task);
     }
@@ -166,7 +166,7 @@ public class FullActivity extends BaseActivity {
      */
     public static void sendFlurry(String eventName, String param) {
         ProductInfo task = new ProductInfo();
-        task.quantity = 6;
+        task.action = 6;
         task.label = eventName;
         task.detail = param;
         queue.add(task);
@@ -180,7 +180,7 @@ public class FullActivity extends BaseActivity {
      */
     public static void openUrl(String url) {
         ProductInfo task = new ProductInfo();
-        task.quantity = 7;
+        task.action = 7;
         task.label = url;
         queue.add(task);
     }
@@ -190,7 +190,7 @@ public class FullActivity extends BaseActivity {
      */
     public static void gotoInvite(String subject) {
         ProductInfo task = new ProductInfo();
-        task.quantity = 8;
+        task.action = 8;
         task.label = subject;
         queue.add(task);
     }
@@ -200,7 +200,7 @@ public class FullActivity extends BaseActivity {
      */
     public static void checkRate(String title, String prompt, String yesLabel, String noLabel, String link) {
         ProductInfo task = new ProductInfo();
-        task.quantity = 9;
+        task.action = 9;
         queue.add(task);
     }
 
