@@ -14,7 +14,6 @@ public class AdsManager {
     private static boolean fill = true;
     private boolean rewardedLoaded;
     private boolean interstitialLoaded;
-    private boolean consent;
 
     /**
      * For tests: whether the next loads fill.
@@ -43,7 +42,6 @@ public class AdsManager {
 
     public void setGdprConsent(Activity activity, boolean consent, Runnable callback) {
         Log.i(TAG, "consent " + consent);
-        this.consent = consent;
         callback.run();
     }
 
